@@ -447,15 +447,15 @@ public class BlacklistManager {
      * Remove an item from the blacklist
      */
     public boolean removeFromBlacklist(Material material) {
-        // Returns false when the material was not listed. The file entry is removed by its
-        // upper-case material name.
+        // Returns false when the material was not listed. The file entry is removed whatever its
+        // case, as loading accepts any case.
         if (!blacklistedItems.remove(material)) {
             return false;
         }
 
         // Update config
         List<String> items = blacklistConfig.getStringList("blacklisted-items");
-        items.remove(material.name());
+        items.removeIf(item -> item.equalsIgnoreCase(material.name()));
         blacklistConfig.set("blacklisted-items", items);
 
         saveBlacklist();
