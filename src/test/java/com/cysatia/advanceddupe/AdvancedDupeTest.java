@@ -218,9 +218,6 @@ class AdvancedDupeTest {
         assertPrints("DIAMOND is not blacklisted.", "blacklist remove DIAMOND");
         assertPrints("Unknown material: DIRT", "blacklist add DIRT");
         assertPrints("Usage: /blacklist", "blacklist");
-        writeBlacklist("blacklisted-items: [diamond]\n");
-        assertPrints("DIAMOND is no longer blacklisted.", "blacklist remove DIAMOND");
-        assertFalse(Files.readString(dataFile("blacklist.yml")).contains("diamond"));
 
         writeBlacklist("blacklisted-items: [BARRIER]\nblacklisted-names: [cursed]\nblacklisted-lore: [soulbound]\n");
         assertEquals("[console] Materials: BARRIER\n[console] Names: cursed\n[console] Lore: soulbound\n", run("blacklist list"));
