@@ -4,7 +4,6 @@ import com.cysatia.advanceddupe.AdvancedDupe;
 import com.cysatia.advanceddupe.managers.BlacklistManager;
 import com.cysatia.advanceddupe.managers.ConfigManager;
 
-import java.util.ArrayList;
 import java.util.List;
 import java.util.stream.Collectors;
 import java.util.stream.Stream;

@@ -62,8 +62,9 @@ public abstract class FileConfiguration {
     /** A new list of the entries as strings; empty when the path holds no list. */
     public List<String> getStringList(String path) {
         List<String> list = new ArrayList<>();
-        if (get(path) instanceof List) {
-            for (Object entry : (List<?>) get(path)) {
+        Object value = get(path);
+        if (value instanceof List) {
+            for (Object entry : (List<?>) value) {
                 if (entry != null) {
                     list.add(entry.toString());
                 }
