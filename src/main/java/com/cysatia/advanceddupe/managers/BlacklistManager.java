@@ -135,16 +135,15 @@ public class BlacklistManager {
                 }
 
                 // Strip color and check again
-                String plain = stripColor(line);
                 // Stripping also catches a token split by a color code, e.g. "no-§cdupe" becomes
                 // "no-dupe".
-                String plainLower = plain.toLowerCase();
+                String plainLower = stripColor(line).toLowerCase();
                 if (plainLower.contains("no-dupe") || plainLower.contains("nodupe")) {
                     return true;
                 }
 
                 // Also catch patterns like "&c" or "§c" followed by the token
-                if ((rawLower.contains("&c") || rawLower.contains("§c"))) {
+                if (rawLower.contains("&c") || rawLower.contains("§c")) {
                     // extract portion after the first 'c'
                     int idx = rawLower.indexOf("c");
                     String after = idx >= 0 && rawLower.length() > idx ? rawLower.substring(idx + 1).trim() : "";
@@ -224,7 +223,7 @@ public class BlacklistManager {
                 }
 
                 // Also catch patterns like "&c" or "§c" followed by the token
-                if ((rawLower.contains("&c") || rawLower.contains("§c"))) {
+                if (rawLower.contains("&c") || rawLower.contains("§c")) {
                     int idx = rawLower.indexOf("c");
                     String after = idx >= 0 && rawLower.length() > idx ? rawLower.substring(idx + 1).trim() : "";
                     if (after.startsWith("no-dupe") || after.startsWith("nodupe")) return BlacklistReason.LORE;
